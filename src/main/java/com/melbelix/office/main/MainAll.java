@@ -1,0 +1,10 @@
+package com.melbelix.office.main;
+
+public class MainAll {
+
+    /**
+     * Takes no action; any command-line arguments are ignored.
+     */
+    public static void main(String[] main_val) {
+    }
+}
