@@ -5,6 +5,6 @@ public class MainAll {
     /**
      * Takes no action; any command-line arguments are ignored.
      */
-    public static void main(String[] main_val) {
+    public static void main(String[] args) {
     }
 }
