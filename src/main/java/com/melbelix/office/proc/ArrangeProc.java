@@ -39,7 +39,7 @@ public class ArrangeProc {
                 List<String> list = Files.readAllLines(p);
                 int proNo = minNo;
                 int mesNo = 1;
-                boolean isFlag = false;
+                boolean inMessage = false;
 
                 // All lines are already in memory, so the file can be deleted and recreated;
                 // CREATE_NEW fails if it still exists.
@@ -56,13 +56,13 @@ public class ArrangeProc {
                     }
                     else if (trimStr.startsWith("message")) {
                         mesNo = 1;
-                        isFlag = true;
+                        inMessage = true;
                         bufferedWriter.write(s);
                     }
                     else if (trimStr.startsWith("required") || trimStr.startsWith("optional") || trimStr.startsWith("repeated")) {
                         // Fields are renumbered only after a message line; any closing brace, even
                         // of a nested block, stops renumbering until the next message.
-                        if (isFlag) {
+                        if (inMessage) {
                             // renumber the field tag, keeping any trailing [...] options
                             final int equalIndex = s.indexOf("=");
 
@@ -74,11 +74,11 @@ public class ArrangeProc {
 
                             int endIndex = s.indexOf(";");
 
-                            final String v = s.substring(equalIndex, endIndex);
-                            final int arrayIndex = v.indexOf("[");
-                            if (arrayIndex > 0) {
+                            final String value = s.substring(equalIndex, endIndex);
+                            final int optionsIndex = value.indexOf("[");
+                            if (optionsIndex > 0) {
                                 builder.append(" ");
-                                builder.append(v.substring(arrayIndex));
+                                builder.append(value.substring(optionsIndex));
                             }
 
                             builder.append(s.substring(endIndex));
@@ -90,7 +90,7 @@ public class ArrangeProc {
                     }
                     else if (trimStr.startsWith("}")) {
                         mesNo = 1;
-                        isFlag = false;
+                        inMessage = false;
                         bufferedWriter.write(s);
                     }
                     else {
