@@ -28,8 +28,7 @@ public class ArrangeProc {
 
                 // file names start with "<minId>_<maxId>_"
                 final String fileName = path.getName();
-                String x = fileName.substring(fileName.lastIndexOf("\\") + 1);
-                String[] array = x.split("_");
+                String[] array = fileName.substring(fileName.lastIndexOf("\\") + 1).split("_");
                 // The first two underscore-separated parts must be integers, or
                 // NumberFormatException escapes the IOException handler.
                 int minNo = Integer.parseInt(array[0]);
