@@ -5,6 +5,7 @@ import com.melbelix.office.Utils;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -40,10 +41,8 @@ public class ArrangeProc {
                 int mesNo = 1;
                 boolean inMessage = false;
 
-                // All lines are already in memory, so the file can be deleted and recreated;
-                // CREATE_NEW fails if it still exists.
-                Files.delete(p);
-                BufferedWriter bufferedWriter = Files.newBufferedWriter(p, StandardOpenOption.CREATE_NEW);
+                StringWriter text = new StringWriter();
+                BufferedWriter bufferedWriter = new BufferedWriter(text);
 
                 for (String s : list) {
                     String trimStr = s.strip();
@@ -104,6 +103,11 @@ public class ArrangeProc {
                 }
                 bufferedWriter.flush();
                 bufferedWriter.close();
+
+                // All lines are already in memory, so the file can be deleted and recreated;
+                // CREATE_NEW fails if it still exists.
+                Files.delete(p);
+                Files.writeString(p, text.toString(), StandardOpenOption.CREATE_NEW);
             }
         }
         catch (IOException e) {

@@ -73,8 +73,8 @@ class ArrangeProcTest {
     }
 
     @Test
-    void msgidPastMaxIdThrows() throws IOException {
-        Files.writeString(dir.resolve("5_5_chat.proto"), """
+    void msgidPastMaxIdThrowsAndLeavesTheFileAsItWas() throws IOException {
+        Path proto = Files.writeString(dir.resolve("5_5_chat.proto"), """
                 message A {
                     option (msgid) = 1;
                 }
@@ -86,5 +86,7 @@ class ArrangeProcTest {
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
                 () -> ArrangeProc.main(new String[0]));
         assertEquals("msgid 超过最大值", e.getMessage());
+        assertEquals("message A {\n    option (msgid) = 1;\n}\nmessage B {\n    option (msgid) = 2;\n}\n",
+                Files.readString(proto));
     }
 }
